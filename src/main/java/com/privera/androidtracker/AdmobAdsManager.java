@@ -91,6 +91,8 @@ public class AdmobAdsManager extends AdsManager {
 	@Override
 	public void setupAds(String b, String p, Activity act) {
 		current_activity = act;
+		ads_id = b;
+		ads_position = p;
 		adr = new AdRequest.Builder().build();
 		if (b != null) {
 			if (!b.equals("")) {
@@ -238,5 +240,8 @@ public class AdmobAdsManager extends AdsManager {
 	
 	@Override
 	public void showInterstitial() {
+		if (interstitials.size() > 0) {
+			showInterstitial(interstitials.keys().nextElement());
+		}
 	}
 }

@@ -51,10 +51,10 @@ class BrowserPopupRunnable implements Runnable {
 		LinearLayout layoutOfPopup = new LinearLayout(context);
 		layoutOfPopup.setLayoutParams(layoutparams);
 
-		PopupWindow popupWindow = new PopupWindow(act.getCurrentFocus(),
+		PopupWindow popupWindow = new PopupWindow(activity.news_popup,
 				w2, h2);
 		// The window is w2 by h2, 400 by 400 pixels, centred with no offset.
-		popupWindow.showAtLocation(activity.news_popup, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(act.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
 		activity.alert("browser 4");
 	}

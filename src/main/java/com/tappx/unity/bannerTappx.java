@@ -75,6 +75,17 @@ public class bannerTappx {
     }
 
     public void showBannerGONE(){
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                adBanner = TAPPXAdBanner.ConfigureAndShow(activity, adBanner, TappxAdUnitId, positionBanner, false, new AdListener() {
+                    @Override
+                    public void onAdLoaded() {
+                        isbannerVisible = true;
+                    }
+                });
+            }
+        });
     }
 
 }

@@ -1,0 +1,15 @@
+// Stand-in for the AdMob SDK's AdSize: the ad SDK is not rebuilt here; a size in dp.
+package com.google.android.gms.ads;
+
+public class AdSize {
+
+	public static final AdSize BANNER = new AdSize(320, 50);
+
+	final int width;
+	final int height;
+
+	AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}
