@@ -11,7 +11,6 @@ public class InterstitialAd {
 
 	static final long LOAD_MILLIS = 500;
 
-	private String adUnitId;
 	private AdListener listener;
 	private boolean loaded = false;
 
@@ -19,7 +18,6 @@ public class InterstitialAd {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener listener) {
