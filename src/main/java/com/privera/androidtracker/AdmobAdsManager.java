@@ -28,7 +28,7 @@ public class AdmobAdsManager extends AdsManager {
 	Hashtable<String, InterstitialAd> interstitials = new Hashtable<String, InterstitialAd>();
 	
 	/**
-	 * Returns 0 while no banner exists, either before setupAds or after destroy.
+	 * Returns 0 while no banner exists: before setupAds, after hideAd or after destroy.
 	 */
 	@Override
 	public int getHeightBanner() {
@@ -70,15 +70,17 @@ public class AdmobAdsManager extends AdsManager {
 		if (adView != null) {
 			adView.destroy();
 			adView.setVisibility(View.GONE);
+			layout.removeView(adView);
+			adView = null;
 		}
 	}
 	
 	@Override
 	public void disableAds() {
-		// Sets the flag only when both layout and banner exist. setupAds clears it again.
+		// Sets the flag only when the layout exists, hidden banner or not. setupAds clears it again.
 		if (layout != null) {
+			ads_disabled = true;
 			if (adView != null) {
-				ads_disabled = true;
 				layout.removeView(adView);
 			}
 		}
@@ -117,7 +119,8 @@ public class AdmobAdsManager extends AdsManager {
 					layout.setGravity(Gravity.TOP | Gravity.RIGHT);
 				}
 				
-				act.addContentView(layout, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+				if (layout.getParent() == null)
+					act.addContentView(layout, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 				adView = new AdView(act);
 				adView.setAdSize(AdSize.BANNER);
 				adView.setAdUnitId(b);

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -347,9 +348,15 @@ public class UPlayUnityActivityTest {
 		assertEquals(320, activity.getAdWidth());
 		assertEquals(50, activity.getAdHeight());
 
+		AdView shown = banner(activity);
 		activity.hideAd();
-		assertEquals(View.GONE, banner(activity).getVisibility());
+		assertEquals(View.GONE, shown.getVisibility());
+		activity.showAd();
+		assertNotSame(shown, banner(activity));
+		assertEquals(View.VISIBLE, banner(activity).getVisibility());
+		activity.hideAd();
 		activity.disableAds();
+		activity.showAd();
 		assertEquals(0, layout.getChildCount());
 
 		activity.setupAds("banner-unit", "XX");
