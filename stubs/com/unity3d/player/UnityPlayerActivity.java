@@ -1,5 +1,5 @@
-// Stand-in for the Unity engine's UnityPlayerActivity: one plain focusable view takes the place
-// of the engine's, and the activity becomes UnityPlayer.currentActivity.
+// Stand-in for the Unity engine's UnityPlayerActivity: one plain view takes the place of the
+// engine's, and the activity becomes UnityPlayer.currentActivity.
 package com.unity3d.player;
 
 import android.app.Activity;
@@ -12,9 +12,6 @@ public class UnityPlayerActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		UnityPlayer.currentActivity = this;
-		View view = new View(this);
-		view.setFocusable(true);
-		setContentView(view);
-		view.requestFocus();
+		setContentView(new View(this));
 	}
 }
